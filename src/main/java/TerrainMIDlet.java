@@ -1,0 +1,56 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * The start: paints a terrain texture over the whole screen and writes the gradient's name over
+ * it in the bitmap font.
+ */
+public final class TerrainMIDlet extends MIDlet {
+    private static final String GRADIENT = "grass/dirt2";
+
+    protected void startApp() throws MIDletStateChangeException {
+        final BitmapFont font = new BitmapFont();
+        font.load(getClass().getResourceAsStream("/font.fnt"));
+        final Image atlas;
+        try {
+            atlas = Image.createImage("/font.png");
+        } catch (IOException e) {
+            throw new MIDletStateChangeException(e.getMessage());
+        }
+        TerrainColors.setSeed(2026);
+        Display.getDisplay(this).setCurrent(new Canvas() {
+            protected void paint(Graphics g) {
+                int w = getWidth();
+                int h = getHeight();
+                // Every row covers columns 0 through w - 1.
+                int[] bounds = new int[2 * h];
+                for (int i = 0; i < h; i++) {
+                    bounds[i] = -1;
+                    bounds[h + i] = w - 1;
+                }
+                int[] heights = new int[w * h];
+                int[] pixels = new int[w * h];
+                TerrainColors.renderRows(bounds, heights, w);
+                TerrainColors.selectGradient(GRADIENT);
+                TerrainColors.fillRows(bounds, heights, pixels, w);
+                g.drawRGB(pixels, 0, w, 0, 0, w, h, false);
+                int x = 2;
+                for (int i = 0; i < GRADIENT.length(); i++) {
+                    x += font.drawChar(g, atlas, GRADIENT.charAt(i), x, 2);
+                }
+            }
+        });
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+    }
+}
