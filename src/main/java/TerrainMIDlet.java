@@ -25,20 +25,27 @@ public final class TerrainMIDlet extends MIDlet {
         }
         TerrainColors.setSeed(2026);
         Display.getDisplay(this).setCurrent(new Canvas() {
+            // The terrain, rendered again only when the canvas changes size.
+            private int[] pixels;
+            private int width;
+
             protected void paint(Graphics g) {
                 int w = getWidth();
                 int h = getHeight();
-                // Every row covers columns 0 through w - 1.
-                int[] bounds = new int[2 * h];
-                for (int i = 0; i < h; i++) {
-                    bounds[i] = -1;
-                    bounds[h + i] = w - 1;
+                if (pixels == null || width != w || pixels.length != w * h) {
+                    // Every row covers columns 0 through w - 1.
+                    int[] bounds = new int[2 * h];
+                    for (int i = 0; i < h; i++) {
+                        bounds[i] = -1;
+                        bounds[h + i] = w - 1;
+                    }
+                    int[] heights = new int[w * h];
+                    pixels = new int[w * h];
+                    width = w;
+                    TerrainColors.renderRows(bounds, heights, w);
+                    TerrainColors.selectGradient(GRADIENT);
+                    TerrainColors.fillRows(bounds, heights, pixels, w);
                 }
-                int[] heights = new int[w * h];
-                int[] pixels = new int[w * h];
-                TerrainColors.renderRows(bounds, heights, w);
-                TerrainColors.selectGradient(GRADIENT);
-                TerrainColors.fillRows(bounds, heights, pixels, w);
                 g.drawRGB(pixels, 0, w, 0, 0, w, h, false);
                 int x = 2;
                 for (int i = 0; i < GRADIENT.length(); i++) {
