@@ -40,11 +40,13 @@ public final class TerrainMIDlet extends MIDlet {
                         bounds[h + i] = w - 1;
                     }
                     int[] heights = new int[w * h];
-                    pixels = new int[w * h];
-                    width = w;
+                    int[] terrain = new int[w * h];
                     TerrainColors.renderRows(bounds, heights, w);
                     TerrainColors.selectGradient(GRADIENT);
-                    TerrainColors.fillRows(bounds, heights, pixels, w);
+                    TerrainColors.fillRows(bounds, heights, terrain, w);
+                    // Kept only once filled, so a paint on another thread never draws it half done.
+                    width = w;
+                    pixels = terrain;
                 }
                 g.drawRGB(pixels, 0, w, 0, 0, w, h, false);
                 int x = 2;
