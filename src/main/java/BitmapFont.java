@@ -22,9 +22,9 @@ public final class BitmapFont {
             DataInputStream in = new DataInputStream(is);
             in.readByte();
             baseline = in.readByte(); // baseline
-            int m = in.readUnsignedByte();
-            glyphs = new long[m];
-            for (int i = 0; i < m; i++) {
+            int count = in.readUnsignedByte();
+            glyphs = new long[count];
+            for (int i = 0; i < count; i++) {
                 glyphs[i] = in.readLong();
             }
             in.close();
@@ -35,12 +35,12 @@ public final class BitmapFont {
     public final int charWidth(char c) {
         int index = indexOf(c);
         if (index == -1) return 0;
-        else return glyphWidth(glyphs[index]) + glyphSpacing(glyphs[index]) + 0;
+        else return glyphWidth(glyphs[index]) + glyphSpacing(glyphs[index]);
     }
 
     private int glyphAdvance(int index) {
         if (index == -1) return 0;
-        else return glyphWidth(glyphs[index]) + glyphSpacing(glyphs[index]) + 0;
+        else return glyphWidth(glyphs[index]) + glyphSpacing(glyphs[index]);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class BitmapFont {
     // char (16 bits) srcx (8 bits) srcy (8 bits) width (8 bits) height (8 bits) spacing (8 bits) yoffset (8 bits)
     private static int glyphCode(long glyph) {
         // The cast to char keeps the top 16 bits unsigned.
-        return (char) (int) (glyph >> 48);
+        return (char) (glyph >> 48);
     }
 
     private static int glyphSrcX(long glyph) {
